@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.logging.LogManager;
 
 /**
@@ -17,10 +16,6 @@ class CollectorFile {
 		Path file = Files.createDirectories(Paths.get(System.getenv("EMS_COLLECTORS"))).resolve(name);
 		Files.deleteIfExists(file);
 		return Files.createFile(file);
-	}
-
-	static List<String> lines(Path file) throws IOException {
-		return Files.readAllLines(file);
 	}
 
 	// Joins the handlers to the loggers as a logging.properties holding these lines does.

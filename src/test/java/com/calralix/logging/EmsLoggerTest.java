@@ -34,7 +34,7 @@ public class EmsLoggerTest {
 		String tokens = "level=900 WARNING utility=RSQL logger=direct seq=" + record.getSequenceNumber()
 				+ " class=Disk method=check thread=" + record.getThreadID() + " text=low space";
 		assertEquals(Arrays.asList("RSQL low space", tokens, "event=900 " + tokens, "trace", "RSQL reopened"),
-				CollectorFile.lines(coll));
+				Files.readAllLines(coll));
 	}
 
 	@Test

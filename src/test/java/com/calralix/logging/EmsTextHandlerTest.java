@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.logging.Level;
@@ -23,7 +24,7 @@ public class EmsTextHandlerTest {
 		logger.fine("below the handler's level");
 		assertEquals(Arrays.asList("RSQL WARNING: disk $DATA1 full, "
 				+ "com.calralix.logging.EmsTextHandlerTest.sendsEachLoggableRecordAsOneTextMessage()"),
-				CollectorFile.lines(coll));
+				Files.readAllLines(coll));
 	}
 
 	@Test
@@ -33,7 +34,7 @@ public class EmsTextHandlerTest {
 				+ "com.calralix.logging.EmsTextHandler.formatter = com.calralix.logging.EmsFormatter\n");
 		String message = new String(new char[600]).replace('\0', 'x');
 		Logger.getLogger("text").info(message);
-		assertEquals(Arrays.asList("JAVALOG " + message.substring(0, 511)), CollectorFile.lines(coll));
+		assertEquals(Arrays.asList("JAVALOG " + message.substring(0, 511)), Files.readAllLines(coll));
 	}
 
 	@Test

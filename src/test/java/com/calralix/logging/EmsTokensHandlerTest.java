@@ -3,6 +3,7 @@ package com.calralix.logging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.logging.Level;
@@ -23,7 +24,7 @@ public class EmsTokensHandlerTest {
 		record.setThrown(new IllegalStateException("no table"));
 		record.setLoggerName("tokens");
 		Logger.getLogger("tokens").log(record);
-		List<String> lines = CollectorFile.lines(coll);
+		List<String> lines = Files.readAllLines(coll);
 		assertEquals("level=1000 SEVERE utility=RSQL logger=tokens seq=" + record.getSequenceNumber()
 				+ " class=com.calralix.logging.EmsTokensHandlerTest method=sendsEachRecordAsAnEventWithTokens"
 				+ " thread=" + record.getThreadID() + " text=query Q1 failed", lines.get(0));

@@ -3,6 +3,7 @@ package com.calralix.logging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.logging.Logger;
 
@@ -31,8 +32,8 @@ public class SetCollectorTest {
 		logger.addHandler(new EmsTokensHandler("ODBC"));
 		logger.info("started");
 		assertEquals("RSQL INFO: started, com.calralix.logging.SetCollectorTest.collectorAndUtilityChosenInCode()",
-				CollectorFile.lines(set).get(0));
-		assertTrue(CollectorFile.lines(given).get(0).contains(" utility=SQLMX "));
-		assertTrue(CollectorFile.lines(fallback).get(0).contains(" utility=ODBC "));
+				Files.readAllLines(set).get(0));
+		assertTrue(Files.readAllLines(given).get(0).contains(" utility=SQLMX "));
+		assertTrue(Files.readAllLines(fallback).get(0).contains(" utility=ODBC "));
 	}
 } // class SetCollectorTest
