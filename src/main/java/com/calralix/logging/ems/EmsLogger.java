@@ -44,7 +44,6 @@ public class EmsLogger {
 	}
 	
 	public void sendEms(LogRecord record, String utility, String msg, String stackTrace) throws EmsHandlerException {
-		int limit = 0;
 		if (fileNumber == -1) 
 			return;
 		String loggerName = record.getLoggerName();
@@ -75,7 +74,6 @@ public class EmsLogger {
 	}
 	
 	public void sendEmsEventId(LogRecord record, String utility, String msg, String stackTrace) throws EmsHandlerException {
-		int limit = 0;
 		if (fileNumber == -1) 
 			return;
 		String loggerName = record.getLoggerName();
