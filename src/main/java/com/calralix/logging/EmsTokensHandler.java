@@ -115,13 +115,13 @@ public class EmsTokensHandler extends EmsHandler {
         }
         
         String throwMsg = null;
-        Throwable throwm = record.getThrown();
-        if(throwm != null) {
+        Throwable thrown = record.getThrown();
+        if(thrown != null) {
         	try {
         		StringWriter sw = new StringWriter();
-        		PrintWriter ps = new PrintWriter(sw);
-        		throwm.printStackTrace(ps);
-        		ps.close();
+        		PrintWriter pw = new PrintWriter(sw);
+        		thrown.printStackTrace(pw);
+        		pw.close();
         		throwMsg = sw.toString();
         	} catch(Exception ex) {
         		
