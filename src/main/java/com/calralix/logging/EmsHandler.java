@@ -38,17 +38,17 @@ abstract class EmsHandler extends Handler {
 	public abstract void publish(LogRecord record);
 
     String getStringProperty (String propName, String defaultValue) {
-        String props = manager.getProperty(propName);
-        return props == null ? defaultValue : props.trim();
+        String value = manager.getProperty(propName);
+        return value == null ? defaultValue : value.trim();
     }
 
 	Level getLevelProperty (String propName, Level defaultValue) {
-		String  props = manager.getProperty(propName);
-		if (props == null)
+		String  value = manager.getProperty(propName);
+		if (value == null)
 			return defaultValue;
 		else {
 			try {
-				return Level.parse(props.trim());
+				return Level.parse(value.trim());
 			} catch (Exception ex) {
 				return defaultValue;
 			}
@@ -56,12 +56,12 @@ abstract class EmsHandler extends Handler {
     }
 
 	Filter getFilterProperty (String propName, Filter defaultValue) {
-		String props = manager.getProperty(propName);
+		String value = manager.getProperty(propName);
 		try {
-			if (props == null) {
+			if (value == null) {
 				return defaultValue;
 			} else {
-				return (Filter) ClassLoader.getSystemClassLoader().loadClass(props).newInstance();
+				return (Filter) ClassLoader.getSystemClassLoader().loadClass(value).newInstance();
 			}
 		} catch (Exception ex) {
 			return defaultValue;
@@ -69,12 +69,12 @@ abstract class EmsHandler extends Handler {
     }
 
 	Formatter getFormatterProperty (String propName, Formatter defaultValue) {
-		String props = manager.getProperty(propName);
+		String value = manager.getProperty(propName);
 		try {
-			if (props == null) {
+			if (value == null) {
 				return defaultValue;
 			} else {
-				return (Formatter) ClassLoader.getSystemClassLoader().loadClass(props).newInstance();
+				return (Formatter) ClassLoader.getSystemClassLoader().loadClass(value).newInstance();
 			}
 		} catch (Exception ex) {
 			return defaultValue;
